@@ -23,7 +23,7 @@ public class GhostOverlayTest {
 		MainActivity activity = Host.launch().get();
 		GhostOverlay overlay = activity.findViewById(R.id.ghost_overlay);
 		List<Ghost> ghosts = Host.field(activity, "mGhosts");
-		ghosts.add(RadarViewTest.ghostAt(0, 0.5, activity));
+		ghosts.add(Host.ghostAt(0, 0.5, activity));
 		int width = overlay.getWidth();
 		int height = overlay.getHeight();
 		// Half size: the face's 64 px shrink to 32, ending at the point it is placed at.

@@ -70,6 +70,19 @@ final class Host {
 		return true;
 	}
 
+	/** A ghost that stays where it is put. */
+	static Ghost ghostAt(double angle, double distance, MainActivity activity) {
+		Ghost ghost = new Ghost(angle, 0, 0, 0, activity, 1);
+		try {
+			Field field = Ghost.class.getDeclaredField("mDistance");
+			field.setAccessible(true);
+			field.setDouble(ghost, distance);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return ghost;
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
 		try {

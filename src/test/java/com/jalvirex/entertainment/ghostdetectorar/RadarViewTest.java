@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class RadarViewTest {
 		MainActivity activity = Host.launch().get();
 		RadarView radar = activity.findViewById(R.id.radar_view);
 		List<Ghost> ghosts = Host.field(activity, "mGhosts");
-		ghosts.add(ghostAt(30, 0.5, activity));
+		ghosts.add(Host.ghostAt(30, 0.5, activity));
 		radar.setNorthAngle(60);
 		int width = radar.getWidth();
 		int height = radar.getHeight();
@@ -46,15 +45,6 @@ public class RadarViewTest {
 		assertTrue(Color.green(bitmap.getPixel(width / 2 - radius / 2, height / 2)) > 200);
 		assertTrue(Color.alpha(bitmap.getPixel(width / 2 - radius, height / 2)) > 200);
 		assertEquals(0, Color.alpha(bitmap.getPixel(width / 2 - radius - 5, height / 2)));
-	}
-
-	/** A ghost that stays where it is put. */
-	static Ghost ghostAt(double angle, double distance, MainActivity activity) throws Exception {
-		Ghost ghost = new Ghost(angle, 0, 0, 0, activity, 1);
-		Field field = Ghost.class.getDeclaredField("mDistance");
-		field.setAccessible(true);
-		field.setDouble(ghost, distance);
-		return ghost;
 	}
 
 }
