@@ -74,22 +74,28 @@ final class Host {
 	static Ghost ghostAt(double angle, double distance, MainActivity activity) {
 		Ghost ghost = new Ghost(angle, 0, 0, 0, activity, 1);
 		try {
-			Field field = Ghost.class.getDeclaredField("mDistance");
-			field.setAccessible(true);
-			field.setDouble(ghost, distance);
-		} catch (ReflectiveOperationException e) {
+			declared(Ghost.class, "mDistance").setDouble(ghost, distance);
+		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
 		return ghost;
 	}
 
+	static Field declared(Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		} catch (NoSuchFieldException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
 		try {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return (T) field.get(owner);
-		} catch (ReflectiveOperationException e) {
+			return (T) declared(owner.getClass(), name).get(owner);
+		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
 	}

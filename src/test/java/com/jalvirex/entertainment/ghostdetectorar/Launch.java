@@ -32,7 +32,6 @@ public class Launch {
 		Host.waitFor(() -> !ghosts.isEmpty(), 16000);
 		Host.sendReading(activity, Sensor.TYPE_ACCELEROMETER, 0, 9.81f, 0);
 		Host.sendReading(activity, Sensor.TYPE_MAGNETIC_FIELD, -20, -40, 0);
-		Host.waitFor(() -> false, 300);
 
 		View decor = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),

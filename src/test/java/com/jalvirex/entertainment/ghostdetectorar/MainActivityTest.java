@@ -2,7 +2,6 @@ package com.jalvirex.entertainment.ghostdetectorar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +66,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aGhostSpawnsFiveSecondsLaterAtTheSoonestAndTheNextIsScheduled() throws Exception {
-		Field rand = MainActivity.class.getDeclaredField("rand");
-		rand.setAccessible(true);
+		Field rand = Host.declared(MainActivity.class, "rand");
 		Object random = rand.get(null);
 		// The shortest delay and the first face.
 		rand.set(null, new Random() {
