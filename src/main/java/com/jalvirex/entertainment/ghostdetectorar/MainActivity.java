@@ -169,9 +169,9 @@ public class MainActivity extends MyBaseActivity implements SensorEventListener 
 		mRadarView = (RadarView) findViewById(R.id.radar_view);
 		mGhostOverlay = (GhostOverlay) findViewById(R.id.ghost_overlay);
 		mCameraPreview = (CameraPreview) findViewById(R.id.camera_view);
-		// This camera is released in onPause. onResume reopens it through getCameraInstance, which
-		// may return null.
-		mCamera = Camera.open();
+		// getCameraInstance returns null when the camera can't be opened. This camera is released
+		// in onPause, and onResume reopens it the same way.
+		mCamera = getCameraInstance();
 		mCameraPreview.setCamera(mCamera);
 		mCameraPreview.setHolder();
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -214,6 +214,18 @@ public class MainActivity extends MyBaseActivity implements SensorEventListener 
 				mCameraPreview.setCamera(mCamera);
 				mCameraPreview.setHolder();				
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The spawn timer and the looping track would outlive the activity.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mBackMusic != null) {
+			mBackMusic.release();
 		}
 	}
 
@@ -278,7 +290,7 @@ public class MainActivity extends MyBaseActivity implements SensorEventListener 
 				// This normalises the heading into 0..360.
 				azimuth = (azimuth + 360) % 360;
 
-				mOldAzimuth = lowPass(azimuth, mOldAzimuth);
+				mOldAzimuth = (lowPass(azimuth, mOldAzimuth) + 360) % 360;
 
 				double pitch = Math.toDegrees(orientation[1]);
 				// This maps pitch into -180..180. For example, -30 becomes 330, then -30 again.
@@ -288,11 +300,11 @@ public class MainActivity extends MyBaseActivity implements SensorEventListener 
 				}
 				mOldPitch = lowPass(pitch, mOldPitch);
 
-				// 360 - azimuth turns the heading into the opposite rotation of the scene.
-				mRadarView.setNorthAngle(360 - azimuth);
+				// 360 minus the smoothed heading turns it into the opposite rotation of the scene.
+				mRadarView.setNorthAngle(360 - mOldAzimuth);
 				mRadarView.invalidate();
-				mGhostOverlay.setNorthAngle(360 - azimuth);
-				mGhostOverlay.setPitchAngle(-pitch);
+				mGhostOverlay.setNorthAngle(360 - mOldAzimuth);
+				mGhostOverlay.setPitchAngle(-mOldPitch);
 				mGhostOverlay.invalidate();
 			}
 		}
@@ -300,12 +312,13 @@ public class MainActivity extends MyBaseActivity implements SensorEventListener 
 
 	/**
 	 * The value -1 means no history, so a stored value of exactly -1 also resets. Otherwise it
-	 * moves 15% toward the new value. For example, old 100 and new 120 give 103.
+	 * moves 15% toward the new value, the short way round. For example, old 100 and new 120 give
+	 * 103, and old 10 and new 350 give 7.
 	 */
 	private double lowPass(double newCompass, double oldCompass) {
 		if (oldCompass != -1) {
 			return oldCompass + LOW_PASS_ALPHA
-					* (newCompass - oldCompass);
+					* ((newCompass - oldCompass + 540) % 360 - 180);
 		} else {
 			return newCompass;
 		}

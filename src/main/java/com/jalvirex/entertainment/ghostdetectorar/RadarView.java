@@ -57,6 +57,12 @@ public class RadarView extends View {
 		mTimer.schedule(mCounter, 0, BLINK_INTERVAL);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mTimer.cancel();
+	}
+
 	public void setNorthAngle(double northAngle) {
 		mNorthAngle = northAngle;
 	}

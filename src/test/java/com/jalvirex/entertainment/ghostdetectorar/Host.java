@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -68,6 +70,20 @@ final class Host {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return true;
+	}
+
+	/** A cancelled timer takes no more tasks. */
+	static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	/** A ghost that stays where it is put. */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -83,6 +84,8 @@ public class MainActivityTest {
 			assertTrue(System.currentTimeMillis() - start >= 4900);
 			assertEquals(0, mGhosts.get(0).getFace());
 			assertNotSame(first, Host.field(mActivity, "mCounter"));
+			mController.pause().stop().destroy();
+			assertTrue(Host.cancelled(Host.field(mActivity, "mTimer")));
 		} finally {
 			rand.set(null, random);
 		}
@@ -127,9 +130,13 @@ public class MainActivityTest {
 		assertEquals(270, (double) Host.field(radar, "mNorthAngle"), 0.01);
 		assertEquals(270, (double) Host.field(overlay, "mNorthAngle"), 0.01);
 		assertEquals(0, (double) Host.field(overlay, "mPitchAngle"), 0.01);
-		// Tilted by 30 degrees, the pitch is -30, not 330.
+		// Turned to 350 degrees, the heading moves 15% of the short way round, through north.
+		Host.sendReading(mActivity, Sensor.TYPE_MAGNETIC_FIELD, 3.473f, -40, -19.696f);
+		assertEquals(285, (double) Host.field(radar, "mNorthAngle"), 0.01);
+		assertEquals(285, (double) Host.field(overlay, "mNorthAngle"), 0.01);
+		// Tilted by 30 degrees, the pitch is -30, not 330, and moves 15% of the way there.
 		Host.sendReading(mActivity, Sensor.TYPE_ACCELEROMETER, 0, 8.496f, -4.905f);
-		assertEquals(30, (double) Host.field(overlay, "mPitchAngle"), 0.01);
+		assertEquals(4.5, (double) Host.field(overlay, "mPitchAngle"), 0.01);
 	}
 
 	@Test
@@ -148,6 +155,8 @@ public class MainActivityTest {
 		assertFalse(music.isPlaying());
 		mController.resume();
 		assertTrue(music.isPlaying());
+		mController.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 	}
 
 }

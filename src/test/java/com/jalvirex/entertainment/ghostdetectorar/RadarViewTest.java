@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +21,8 @@ public class RadarViewTest {
 
 	@Test
 	public void drawsRingsAndABlinkingMarkerByAngleNorthAndDistance() throws Exception {
-		MainActivity activity = Host.launch().get();
+		ActivityController<MainActivity> controller = Host.launch();
+		MainActivity activity = controller.get();
 		RadarView radar = activity.findViewById(R.id.radar_view);
 		List<Ghost> ghosts = Host.field(activity, "mGhosts");
 		ghosts.add(Host.ghostAt(30, 0.5, activity));
@@ -45,6 +47,8 @@ public class RadarViewTest {
 		assertTrue(Color.green(bitmap.getPixel(width / 2 - radius / 2, height / 2)) > 200);
 		assertTrue(Color.alpha(bitmap.getPixel(width / 2 - radius, height / 2)) > 200);
 		assertEquals(0, Color.alpha(bitmap.getPixel(width / 2 - radius - 5, height / 2)));
+		controller.pause().stop().destroy();
+		assertTrue(Host.cancelled(Host.field(radar, "mTimer")));
 	}
 
 }
