@@ -36,7 +36,7 @@ public class Ghost {
 	private boolean mEnabled = true;
 	private boolean mIsInverted = false;
 	private Context mContext;
-	private ArrayList<OnMoveListener> mOnMoveListenerList = new ArrayList<OnMoveListener>();;
+	private ArrayList<OnMoveListener> mOnMoveListenerList = new ArrayList<OnMoveListener>();
 
 	public Ghost(double startAngle, double speedAngle, double speedDistance,
 			double acelDistance, Context context, int face) {
@@ -140,10 +140,10 @@ public class Ghost {
 			// A sum of 0 gives 35 and a centred ghost.
 			double factorX = (mAngle + northAngle + ANGLE_EDGE) % 360;
 			double factorY = (ANGLE_EDGE + pitch) % 360;
-			double alphaX = factorX / (double) (2 * ANGLE_EDGE);
-			double alphaY = factorY / (double) (2 * ANGLE_EDGE);
-			float x = (float) (displayWidth * (alphaX));
-			float y = (float) (displayHeight * (alphaY));
+			double alphaX = factorX / (2 * ANGLE_EDGE);
+			double alphaY = factorY / (2 * ANGLE_EDGE);
+			float x = (float) (displayWidth * alphaX);
+			float y = (float) (displayHeight * alphaY);
 			// The ghost shrinks to nothing as |distance| reaches 1.
 			drawerMatrix.postScale((float) (1 - getAbsDistance()),
 					(float) (1 - getAbsDistance()));

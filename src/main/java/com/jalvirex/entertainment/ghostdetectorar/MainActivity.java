@@ -166,9 +166,9 @@ public class MainActivity extends MyBaseActivity implements SensorEventListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mRadarView = (RadarView) findViewById(R.id.radar_view);
-		mGhostOverlay = (GhostOverlay) findViewById(R.id.ghost_overlay);
-		mCameraPreview = (CameraPreview) findViewById(R.id.camera_view);
+		mRadarView = findViewById(R.id.radar_view);
+		mGhostOverlay = findViewById(R.id.ghost_overlay);
+		mCameraPreview = findViewById(R.id.camera_view);
 		// getCameraInstance returns null when the camera can't be opened. This camera is released
 		// in onPause, and onResume reopens it the same way.
 		mCamera = getCameraInstance();
