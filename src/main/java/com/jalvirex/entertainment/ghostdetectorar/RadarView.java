@@ -23,7 +23,7 @@ public class RadarView extends View {
 	private static final int DURATION = 1000;
 	private CopyOnWriteArrayList<Ghost> mGhosts;
 	private double mNorthAngle = 0;
-	private int mAlpha = 255;
+	private int mAlpha = MAX_ALPHA;
 
 	private Timer mTimer;
 	private TimerTask mCounter;
